@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import app.resources.ids.ViewIds;
+
+import com.QuaveVex.dietfood.MainActivity;
+import com.QuaveVex.dietfood.SplashScreen;
+
+import runtime.checks.nulls.AssertionHelper;
+
+/**
+ * activity must be a SplashScreen for both kinds.
+ */
+public final class SplashRunnable implements Runnable {
+    // 0: show the welcome text, 1: open the main screen
+    public final int kind;
+    public final Object activity;
+
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                TextView textView = (TextView)((SplashScreen)this.activity)._$_findCachedViewById(ViewIds.t_welcome);
+                // A missing welcome view throws rather than being skipped.
+                if (textView == null) {
+                    AssertionHelper.throwNullPointer();
+                    throw null;
+                }
+                // 0 is View.VISIBLE.
+                textView.setVisibility(0);
+                break;
+            }
+            case 1: {
+                // Finishing the splash after starting the main screen keeps Back from returning to
+                // it.
+                Intent it = new Intent((SplashScreen)this.activity, MainActivity.class);
+                ((SplashScreen)this.activity).startActivity(it);
+                ((SplashScreen)this.activity).finish();
+                break;
+            }
+            default:
+                throw null;
+        }
+    }
+
+    public SplashRunnable(int n, Object object) {
+        this.kind = n;
+        this.activity = object;
+    }
+}
