@@ -3,12 +3,11 @@ package unnamed;
 import android.content.Intent;
 import android.widget.TextView;
 
-import app.resources.ids.ViewIds;
-
 import com.QuaveVex.dietfood.MainActivity;
+import com.QuaveVex.dietfood.R;
 import com.QuaveVex.dietfood.SplashScreen;
 
-import runtime.checks.nulls.AssertionHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * activity must be a SplashScreen for both kinds.
@@ -21,10 +20,10 @@ public final class SplashRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                TextView textView = (TextView)((SplashScreen)this.activity)._$_findCachedViewById(ViewIds.t_welcome);
+                TextView textView = (TextView)((SplashScreen)this.activity).findViewById(R.id.t_welcome);
                 // A missing welcome view throws rather than being skipped.
                 if (textView == null) {
-                    AssertionHelper.throwNullPointer();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 // 0 is View.VISIBLE.

@@ -1,12 +1,5 @@
 package app.gift
 
-import a.b.b.c
-import a.b.b.i
-import a.b.b.o
-import a.b.b.v.b
-import a.b.b.v.d_2
-import a.b.b.v.g
-import a.b.b.v.h
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -23,6 +16,11 @@ import app.content.Content
 import app.content.GiftAdapter
 import com.QuaveVex.dietfood.R
 import com.QuaveVex.dietfood.util.Constant
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.DiskBasedCache
+import com.android.volley.toolbox.HurlStack
+import com.android.volley.toolbox.JsonObjectRequest
 import java.io.File
 import java.util.ArrayList
 
@@ -32,7 +30,7 @@ class GiftFragment : Fragment(), GiftAdapter.GiftView {
     private var recyclerView : RecyclerView? = null
     private var contents : List<Content>? = null
     private var noDataLayout : LinearLayout? = null
-    private var requestQueue    : o? = null
+    private var requestQueue    : RequestQueue? = null
     private var adapter         : GiftAdapter? = null
 
     //--------------------------------------------------------------------------------------------------
@@ -52,30 +50,13 @@ class GiftFragment : Fragment(), GiftAdapter.GiftView {
         noDataLayout = rootView?.findViewById(R.id.nodata_layout) as LinearLayout?
         recyclerView = rootView?.findViewById(R.id.recyclerViewPromote) as RecyclerView?
 
-        // request queue with a disk cache in "volley", started with one cache and several network dispatchers
+        // request queue with a disk cache in "volley"
         val context: Context? = activity
-        val network = b(g())
+        val network = BasicNetwork(HurlStack())
         // Throws if the fragment is not attached to an activity.
         val cacheDir = File(context!!.cacheDir, "volley")
-        val queue = o(d_2(cacheDir), network)
-        // Anything already held in queue.i and queue.h is flagged and interrupted before being
-        // replaced.
-        queue.i?.b()
-        for (dispatcher in queue.h) {
-            if (dispatcher != null) {
-                dispatcher.f = true
-                dispatcher.interrupt()
-            }
-        }
-        queue.i = c(queue.c, queue.d, queue.e, queue.g)
-        queue.i.start()
-        // One new dispatcher is started per existing slot, so the size of queue.h sets how many
-        // run.
-        for (index in queue.h.indices) {
-            val dispatcher = i(queue.d, queue.f, queue.e, queue.g)
-            queue.h[index] = dispatcher
-            dispatcher.start()
-        }
+        val queue = RequestQueue(DiskBasedCache(cacheDir), network)
+        queue.start()
         requestQueue = queue
         // Starting empty makes the first onResume send the request.
         contents = ArrayList()
@@ -112,7 +93,7 @@ class GiftFragment : Fragment(), GiftAdapter.GiftView {
             if (contents?.size == 0) {
                 // The package name is appended directly to giftUrl, with no separator added.
                 val path = Constant.giftUrl + activity!!.packageName
-                requestQueue!!.a(h(
+                requestQueue!!.add(JsonObjectRequest(
                         0, // GET
                         path,null, ContentResponseListener(this),
                         ContentErrorListener(this)

@@ -13,15 +13,18 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.feed.adapter.CatalogAdapter
 import app.feed.adapter.PostAdapter
 import app.feed.adapter.TopAdapter
-import app.core.feed.model.FeedItem
-import a.d.b.a.a.b
-import a.d.b.a.a.d_2
-import a.d.b.a.a.i
+import app.feed.model.FeedItem
+import app.feed.ui.FeedScreen
 import com.QuaveVex.dietfood.CatalogPostActivity
 import com.QuaveVex.dietfood.R
 import com.QuaveVex.dietfood.ViewPostActivity
 import com.QuaveVex.dietfood.util.Constant
-import d.a.a.a.a_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -33,7 +36,7 @@ import org.json.JSONObject
  * Shows three lists (catalogs, for-you and top stories), each filled by its own loader. All three
  * click handlers share one ad counter before opening a detail screen.
  */
-class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopListener, PostAdapter.PostListener {
+class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopListener, PostAdapter.PostListener, FeedScreen {
 
     private lateinit var rootView: View
     lateinit var rvCatalog: RecyclerView
@@ -48,7 +51,7 @@ class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopL
     val foryouStories = ArrayList<FeedItem>()
     val topStories = ArrayList<FeedItem>()
 
-    private lateinit var mInterstitialAd: i
+    private lateinit var mInterstitialAd: InterstitialAd
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -67,18 +70,18 @@ class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopL
     override fun onCatalogClick(item: FeedItem?) {
         // The interstitial is shown when the click counter reaches the interval, then the counter restarts
         if (Constant.adCounter == Constant.adInterval) {
-            // In this branch no activity is started directly; both overrides of b start
+            // In this branch no activity is started directly; both overrides of AdListener start
             // CatalogPostActivity, so navigation happens whichever of them runs.
-            if (mInterstitialAd.a()) {
-                mInterstitialAd.a_5.c()
+            if (mInterstitialAd.isLoaded) {
+                mInterstitialAd.show()
 
                 // The counter restarts at 1, not 0. With adInterval = 3, clicks at counter 1 and 2
                 // only increment it, and the third click finds 3 and checks again, so a check
                 // happens every third click.
                 Constant.adCounter = 1
-                mInterstitialAd.a(object : b() {
-                    override fun a() {
-                        mInterstitialAd.a_5.a(d_2.a_2().a().a)
+                mInterstitialAd.setAdListener(object : AdListener() {
+                    override fun onAdClosed() {
+                        mInterstitialAd.loadAd(AdRequest.Builder().build())
                         val intent = Intent(requireContext(), CatalogPostActivity::class.java)
                         // item!! throws if a null item is passed; every branch of the three click
                         // handlers needs a non-null item.
@@ -87,8 +90,8 @@ class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopL
                         startActivity(intent)
                     }
 
-                    override fun a(errorCode: Int) {
-                        mInterstitialAd.a(d_2.a_2().a())
+                    override fun onAdFailedToLoad(errorCode: Int) {
+                        mInterstitialAd.loadAd(AdRequest.Builder().build())
                         val intent = Intent(requireContext(), CatalogPostActivity::class.java)
                         intent.putExtra("catalog_id", item!!.id)
                         intent.putExtra("catalog_title", item.title)
@@ -96,7 +99,7 @@ class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopL
                     }
                 })
             } else {
-                // The counter is reset even when mInterstitialAd.a() is false, so the next check
+                // The counter is reset even when mInterstitialAd.isLoaded is false, so the next check
                 // still waits for a full interval.
                 Constant.adCounter = 1
                 val intent = Intent(requireContext(), CatalogPostActivity::class.java)
@@ -119,13 +122,13 @@ class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopL
      */
     override fun onForyouClick(item: FeedItem?) {
         if (Constant.adCounter == Constant.adInterval) {
-            if (mInterstitialAd.a()) {
-                mInterstitialAd.a_5.c()
+            if (mInterstitialAd.isLoaded) {
+                mInterstitialAd.show()
 
                 Constant.adCounter = 1
-                mInterstitialAd.a(object : b() {
-                    override fun a() {
-                        mInterstitialAd.a_5.a(d_2.a_2().a().a)
+                mInterstitialAd.setAdListener(object : AdListener() {
+                    override fun onAdClosed() {
+                        mInterstitialAd.loadAd(AdRequest.Builder().build())
                         // An item with id "0" opens the whole catalog instead of a post
                         if (item!!.id == "0") {
                             val intent = Intent(requireContext(), CatalogPostActivity::class.java)
@@ -144,8 +147,8 @@ class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopL
                         }
                     }
 
-                    override fun a(errorCode: Int) {
-                        mInterstitialAd.a(d_2.a_2().a())
+                    override fun onAdFailedToLoad(errorCode: Int) {
+                        mInterstitialAd.loadAd(AdRequest.Builder().build())
                         if (item!!.id == "0") {
                             val intent = Intent(requireContext(), CatalogPostActivity::class.java)
                             intent.putExtra("catalog_id", "0")
@@ -197,13 +200,13 @@ class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopL
 
     override fun onTopStoryClick(item: FeedItem?) {
         if (Constant.adCounter == Constant.adInterval) {
-            if (mInterstitialAd.a()) {
-                mInterstitialAd.a_5.c()
+            if (mInterstitialAd.isLoaded) {
+                mInterstitialAd.show()
 
                 Constant.adCounter = 1
-                mInterstitialAd.a(object : b() {
-                    override fun a() {
-                        mInterstitialAd.a_5.a(d_2.a_2().a().a)
+                mInterstitialAd.setAdListener(object : AdListener() {
+                    override fun onAdClosed() {
+                        mInterstitialAd.loadAd(AdRequest.Builder().build())
                         val intent = Intent(requireContext(), ViewPostActivity::class.java)
                         intent.putExtra("post_id", item!!.id)
                         intent.putExtra("post_title", item.title)
@@ -213,8 +216,8 @@ class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopL
                         startActivity(intent)
                     }
 
-                    override fun a(errorCode: Int) {
-                        mInterstitialAd.a(d_2.a_2().a())
+                    override fun onAdFailedToLoad(errorCode: Int) {
+                        mInterstitialAd.loadAd(AdRequest.Builder().build())
                         val intent = Intent(requireContext(), ViewPostActivity::class.java)
                         intent.putExtra("post_id", item!!.id)
                         intent.putExtra("post_title", item.title)
@@ -277,20 +280,20 @@ class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopL
         } else {
             CatalogLoader().execute(Constant.apiUrl + "?catalog")
         }
-        a_2.a(requireContext(), NoOpListener)
+        MobileAds.initialize(requireContext(), NoOpListener)
         // The adapters are only attached in onPostExecute, which runs on the main thread after
         // this method returns, so mInterstitialAd is assigned before any click can reach the
         // handlers that read it.
-        mInterstitialAd = i(requireContext())
-        mInterstitialAd.a(getString(R.string.admob_interstitial))
-        mInterstitialAd.a_5.a(d_2.a_2().a().a)
+        mInterstitialAd = InterstitialAd(requireContext())
+        mInterstitialAd.setAdUnitId(getString(R.string.admob_interstitial))
+        mInterstitialAd.loadAd(AdRequest.Builder().build())
     }
 
     /**
-     * The status passed to a is ignored.
+     * The status passed to onInitializationComplete is ignored.
      */
-    private object NoOpListener : a.d.b.a.a.t.c {
-        override fun a(status: a.d.b.a.a.t.b) {}
+    private object NoOpListener : OnInitializationCompleteListener {
+        override fun onInitializationComplete(status: InitializationStatus) {}
     }
 
     /**

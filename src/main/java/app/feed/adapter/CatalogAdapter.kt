@@ -45,7 +45,7 @@ class CatalogAdapter(
     override fun onBindViewHolder(customViewHolder: CatalogViewHolder, position: Int) {
         val news = feedItemList[position]
         // A null or empty URL or title skips both the image load and the title for this row.
-        if (!TextUtils.isEmpty(news.imageUrl) && !TextUtils.isEmpty(news.title)) {
+        if (!TextUtils.isEmpty(news.image) && !TextUtils.isEmpty(news.title)) {
             val requestOptions = RequestOptions()
             requestOptions.placeholder(R.drawable.placeholder)
             requestOptions.error(R.drawable.placeholder)
@@ -53,7 +53,7 @@ class CatalogAdapter(
             // sizes the image to the view.
             Glide.with(context)
                     .applyDefaultRequestOptions(requestOptions)
-                    .load(news.imageUrl)
+                    .load(news.image)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(customViewHolder.photo)
 

@@ -45,7 +45,7 @@ class PostAdapter(
     override fun onBindViewHolder(customViewHolder: PostViewHolder, position: Int) {
         val news = feedItemList[position]
         // Rows with a null or empty URL or title get no image load and no title.
-        if (!TextUtils.isEmpty(news.imageUrl) && !TextUtils.isEmpty(news.title)) {
+        if (!TextUtils.isEmpty(news.image) && !TextUtils.isEmpty(news.title)) {
             val requestOptions = RequestOptions()
             requestOptions.placeholder(R.drawable.placeholder)
             requestOptions.error(R.drawable.placeholder)
@@ -53,7 +53,7 @@ class PostAdapter(
             // disk as well as the original.
             Glide.with(context)
                     .applyDefaultRequestOptions(requestOptions)
-                    .load(news.imageUrl)
+                    .load(news.image)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(180, 180)
                     .into(customViewHolder.photo)

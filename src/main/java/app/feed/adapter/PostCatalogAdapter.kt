@@ -42,14 +42,14 @@ class PostCatalogAdapter(
     override fun onBindViewHolder(customViewHolder: PostCatalogViewHolder, position: Int) {
         val news = feedItemList[position]
         // A null or empty URL or title leaves the row without an image load or title.
-        if (!TextUtils.isEmpty(news.imageUrl) && !TextUtils.isEmpty(news.title)) {
+        if (!TextUtils.isEmpty(news.image) && !TextUtils.isEmpty(news.title)) {
             val requestOptions = RequestOptions()
             requestOptions.placeholder(R.drawable.placeholder)
             requestOptions.error(R.drawable.placeholder)
             // Decoded at 180x180 pixels; the placeholder covers both loading and failed loads.
             Glide.with(context)
                     .applyDefaultRequestOptions(requestOptions)
-                    .load(news.imageUrl)
+                    .load(news.image)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(180, 180)
                     .into(customViewHolder.photo)

@@ -45,7 +45,7 @@ class TopAdapter(
     override fun onBindViewHolder(customViewHolder: TopViewHolder, position: Int) {
         val news = feedItemList[position]
         // A null or empty URL or title skips the image, title and rank for this row.
-        if (!TextUtils.isEmpty(news.imageUrl) && !TextUtils.isEmpty(news.title)) {
+        if (!TextUtils.isEmpty(news.image) && !TextUtils.isEmpty(news.title)) {
             val requestOptions = RequestOptions().apply {
                 placeholder(R.drawable.placeholder)
                 error(R.drawable.placeholder)
@@ -53,7 +53,7 @@ class TopAdapter(
             // Loads at 180x180 pixels, caching both the original and the resized copy on disk.
             Glide.with(context)
                     .applyDefaultRequestOptions(requestOptions)
-                    .load(news.imageUrl)
+                    .load(news.image)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(180, 180)
                     .into(customViewHolder.photo)

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.adapter.PostCatalogAdapter
-import app.feed.list.model.FeedItem
+import app.feed.model.FeedItem
 import com.QuaveVex.dietfood.util.Constant
 import java.io.BufferedReader
 import java.io.InputStream
@@ -21,7 +21,7 @@ import java.net.URL
 import org.json.JSONException
 import org.json.JSONObject
 
-class CatalogPostActivity : AppCompatActivity(), PostCatalogAdapter.CatalogListener {
+class CatalogPostActivity : AppCompatActivity(), PostCatalogAdapter.PostCatalogListener {
     private var toolbar: Toolbar? = null
     private var titleView: TextView? = null
     var catalogId: String? = null
@@ -41,9 +41,9 @@ class CatalogPostActivity : AppCompatActivity(), PostCatalogAdapter.CatalogListe
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar!!
-        actionBar.c(true)
+        actionBar.setDisplayHomeAsUpEnabled(true)
         val magnifyText = supportActionBar!!
-        magnifyText.d(false)
+        magnifyText.setDisplayShowTitleEnabled(false)
         titleView = toolbar?.findViewById(R.id.toolbar_title)
         recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         if (catalogId == "0") {
@@ -83,9 +83,9 @@ class CatalogPostActivity : AppCompatActivity(), PostCatalogAdapter.CatalogListe
 
                             val jsonObjectPost = jsonArray.optJSONObject(i)
                             val feedItem = FeedItem()
-                            feedItem.postId = jsonObjectPost.optString("post_id")
-                            feedItem.postTitle = jsonObjectPost.optString("post_name")
-                            feedItem.postImage = jsonObjectPost.optString("post_img")
+                            feedItem.id = jsonObjectPost.optString("post_id")
+                            feedItem.title = jsonObjectPost.optString("post_name")
+                            feedItem.image = jsonObjectPost.optString("post_img")
 
                             postItems.add(feedItem)
                         }
@@ -119,11 +119,11 @@ class CatalogPostActivity : AppCompatActivity(), PostCatalogAdapter.CatalogListe
     }
 
     override fun onItemClick(feedItem: FeedItem) {
-        Log.d("55555", "item post click :" + feedItem.postTitle)
+        Log.d("55555", "item post click :" + feedItem.title)
         val intent = Intent(this, ViewPostActivity::class.java)
-        intent.putExtra("post_id", feedItem.postId)
-        intent.putExtra("post_title", feedItem.postTitle)
-        intent.putExtra("post_img", feedItem.postImage)
+        intent.putExtra("post_id", feedItem.id)
+        intent.putExtra("post_title", feedItem.title)
+        intent.putExtra("post_img", feedItem.image)
         intent.putExtra("add_view", true)
         startActivity(intent)
 

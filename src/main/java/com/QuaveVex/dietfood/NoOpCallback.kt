@@ -1,10 +1,10 @@
 package com.QuaveVex.dietfood
 
-import a.d.b.a.a.t.b
-import a.d.b.a.a.t.c
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 
 /** Initialization listener that ignores the result. */
-object NoOpCallback : c {
+object NoOpCallback : OnInitializationCompleteListener {
 
-    override fun a(event: b) {}
+    override fun onInitializationComplete(event: InitializationStatus) {}
 }

@@ -12,9 +12,11 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.QuaveVex.dietfood.util.Constant
+import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.MobileAds
 import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
@@ -49,27 +51,27 @@ class ViewPostActivity : AppCompatActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar!!
-        actionBar.c(true)
+        actionBar.setDisplayHomeAsUpEnabled(true)
         val magnifyText = supportActionBar!!
-        magnifyText.e(true)
+        magnifyText.setDisplayShowTitleEnabled(true)
         toolbar.title = postTitle
         webView = findViewById(R.id.webview)
         imageView = findViewById<ImageView>(R.id.post_image)
-        a.c.a.b.b(this).a(this).a(imageUrl).a(imageView!!)
+        Glide.with(this).load(imageUrl).into(imageView!!)
         LoadPostInfoTask().execute(Constant.apiUrl + "?post=" + postId)
         if (addView == true) {
             Handler().postDelayed({
                 AddViewTask().execute(Constant.apiUrl + "?addview=" + postId)
             }, 10000)
         }
-        d.a.a.a.a_2.a(this, NoOpCallback)
+        MobileAds.initialize(this, NoOpCallback)
         adContainer = findViewById(R.id.adView_container)
 
         adView = AdView(this)
         adView!!.setAdUnitId(getString(R.string.admob_banner))
         adContainer?.addView(adView)
         val adRequestBuilder = AdRequest.Builder()
-        adRequestBuilder.a.a("B3EEABB8EE11C2BE770B684D95219ECB")
+        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
         val adRequest = adRequestBuilder.build()
 
         val display = windowManager.defaultDisplay
@@ -80,7 +82,7 @@ class ViewPostActivity : AppCompatActivity() {
 
         // Banner width in dp, taken from the full screen width
         val adWidth = (outMetrics.widthPixels / density).toInt()
-        adView!!.setAdSize(AdSize.a(this, adWidth))
+        adView!!.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth))
 
         adView!!.loadAd(adRequest)
     }
@@ -101,14 +103,14 @@ class ViewPostActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         if (addView != null) {
-            adView!!.a()
+            adView!!.destroy()
         }
         super.onDestroy()
     }
 
     override fun onPause() {
         if (addView != null) {
-            adView!!.b()
+            adView!!.pause()
         }
         super.onPause()
 
@@ -117,7 +119,7 @@ class ViewPostActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         if (addView != null) {
-            adView!!.c()
+            adView!!.resume()
         }
 
     }

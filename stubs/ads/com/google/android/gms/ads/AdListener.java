@@ -1,0 +1,8 @@
+// Stand-in for the mobile ads SDK (not served here): a plain replacement that lets the app's ad calls run.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {}
+
+    public void onAdFailedToLoad(int errorCode) {}
+}
