@@ -38,6 +38,8 @@ class GiftFragment : Fragment(), GiftAdapter.GiftView {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // onCreateView starts a new queue each time
+        requestQueue?.stop()
     }
 
     //--------------------------------------------------------------------------------------------------
@@ -111,7 +113,8 @@ class GiftFragment : Fragment(), GiftAdapter.GiftView {
         try {
             activity!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(content.url)))
         } catch (e: ActivityNotFoundException) {
-            activity!!.startActivity(Intent(Intent.ACTION_VIEW,Uri.parse(content.url)))
+            // No store app: the market link opens as its web page.
+            activity!!.startActivity(Intent(Intent.ACTION_VIEW,Uri.parse(content.url.replace("market://", "http://play.google.com/store/apps/"))))
         }
     }
 

@@ -298,7 +298,7 @@ class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopL
 
     /**
      * Fetches the catalog list on a background thread and appends to catalogs. It returns 1 after
-     * an HTTP 200 response and 0 otherwise.
+     * an HTTP 200 response with a JSON body and 0 otherwise.
      */
     inner class CatalogLoader : AsyncTask<String, Void, Int>() {
         override fun onPreExecute() {
@@ -319,6 +319,8 @@ class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopL
                     while (br.readLine().also { line = it } != null) {
                         sb.append(line)
                     }
+                    br.close()
+                    urlConnection.disconnect()
                     try {
                         val jsonObject = JSONObject(sb.toString())
                         val jsonArray = jsonObject.optJSONArray("respones")
@@ -341,9 +343,10 @@ class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopL
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        return 0
                     }
-                    // stat becomes 1 on any 200 response, even when JSON parsing threw, so the
-                    // grid is still set up with whatever items were added before the failure.
+                    // stat becomes 1 on a 200 response whose body parses; a body that is not JSON
+                    // returns 0 above, so no grid is set up.
                     stat = 1
                 }
             } catch (e: Exception) {
@@ -391,6 +394,8 @@ class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopL
                     while (br.readLine().also { line = it } != null) {
                         sb.append(line)
                     }
+                    br.close()
+                    urlConnection.disconnect()
                     try {
                         val jsonObject = JSONObject(sb.toString())
                         val jsonArray = jsonObject.optJSONArray("respones")
@@ -404,6 +409,7 @@ class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopL
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        return 0
                     }
                     stat = 1
                 }
@@ -448,6 +454,8 @@ class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopL
                     while (br.readLine().also { line = it } != null) {
                         sb.append(line)
                     }
+                    br.close()
+                    urlConnection.disconnect()
                     try {
                         val jsonObject = JSONObject(sb.toString())
                         val jsonArray = jsonObject.optJSONArray("respones")
@@ -461,6 +469,7 @@ class HomeFragment : Fragment(), CatalogAdapter.CatalogListener, TopAdapter.TopL
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        return 0
                     }
                     stat = 1
                 }

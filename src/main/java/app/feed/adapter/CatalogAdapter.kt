@@ -44,7 +44,7 @@ class CatalogAdapter(
 
     override fun onBindViewHolder(customViewHolder: CatalogViewHolder, position: Int) {
         val news = feedItemList[position]
-        // A null or empty URL or title skips both the image load and the title for this row.
+        // A null or empty URL or title skips the image load and leaves the title empty.
         if (!TextUtils.isEmpty(news.image) && !TextUtils.isEmpty(news.title)) {
             val requestOptions = RequestOptions()
             requestOptions.placeholder(R.drawable.placeholder)
@@ -58,6 +58,8 @@ class CatalogAdapter(
                     .into(customViewHolder.photo)
 
             customViewHolder.name.text = news.title
+        } else {
+            customViewHolder.name.text = ""
         }
     }
 

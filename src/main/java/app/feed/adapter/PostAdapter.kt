@@ -44,7 +44,7 @@ class PostAdapter(
 
     override fun onBindViewHolder(customViewHolder: PostViewHolder, position: Int) {
         val news = feedItemList[position]
-        // Rows with a null or empty URL or title get no image load and no title.
+        // Rows with a null or empty URL or title get no image load and an empty title.
         if (!TextUtils.isEmpty(news.image) && !TextUtils.isEmpty(news.title)) {
             val requestOptions = RequestOptions()
             requestOptions.placeholder(R.drawable.placeholder)
@@ -59,6 +59,8 @@ class PostAdapter(
                     .into(customViewHolder.photo)
 
             customViewHolder.name.text = news.title
+        } else {
+            customViewHolder.name.text = ""
         }
     }
 

@@ -41,7 +41,7 @@ class PostCatalogAdapter(
 
     override fun onBindViewHolder(customViewHolder: PostCatalogViewHolder, position: Int) {
         val news = feedItemList[position]
-        // A null or empty URL or title leaves the row without an image load or title.
+        // A null or empty URL or title leaves the row without an image load, with an empty title.
         if (!TextUtils.isEmpty(news.image) && !TextUtils.isEmpty(news.title)) {
             val requestOptions = RequestOptions()
             requestOptions.placeholder(R.drawable.placeholder)
@@ -54,6 +54,8 @@ class PostCatalogAdapter(
                     .override(180, 180)
                     .into(customViewHolder.photo)
             customViewHolder.name.text = news.title
+        } else {
+            customViewHolder.name.text = ""
         }
     }
 

@@ -44,7 +44,7 @@ class TopAdapter(
 
     override fun onBindViewHolder(customViewHolder: TopViewHolder, position: Int) {
         val news = feedItemList[position]
-        // A null or empty URL or title skips the image, title and rank for this row.
+        // A null or empty URL or title skips the image and leaves the title and rank empty.
         if (!TextUtils.isEmpty(news.image) && !TextUtils.isEmpty(news.title)) {
             val requestOptions = RequestOptions().apply {
                 placeholder(R.drawable.placeholder)
@@ -61,6 +61,9 @@ class TopAdapter(
             // Rank is one-based from the list position: position 0 shows "1" and position 9 shows
             // "10".
             customViewHolder.number.text = (position + 1).toString()
+        } else {
+            customViewHolder.name.text = ""
+            customViewHolder.number.text = ""
         }
     }
 

@@ -76,6 +76,8 @@ class CatalogPostActivity : AppCompatActivity(), PostCatalogAdapter.PostCatalogL
                             break
                         responseStrBuilder.append(inputStr)
                     }
+                    streamReader.close()
+                    connection.disconnect()
                     try {
                         val jsonObjMain = JSONObject(responseStrBuilder.toString())
                         val jsonArray = jsonObjMain.optJSONArray("respones")
@@ -91,6 +93,7 @@ class CatalogPostActivity : AppCompatActivity(), PostCatalogAdapter.PostCatalogL
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        return 0
                     }
 
                     return 1

@@ -54,6 +54,7 @@ class SplashScreen : AppCompatActivity() {
             val btnExit = dialogAlert.findViewById<Button>(R.id.btn_exit)
             btnExit.text = getString(R.string.ok)
             btnExit.setOnClickListener {
+                dialogAlert.dismiss()
                 finish()
             }
 
@@ -66,7 +67,10 @@ class SplashScreen : AppCompatActivity() {
 
             dialogAlert.show()
 
-            Handler().postDelayed({ finish() }, 10000)
+            Handler().postDelayed({
+                dialogAlert.dismiss()
+                finish()
+            }, 10000)
         }
 
     }

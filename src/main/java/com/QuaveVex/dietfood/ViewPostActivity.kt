@@ -102,14 +102,14 @@ class ViewPostActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        if (addView != null) {
+        if (adView != null) {
             adView!!.destroy()
         }
         super.onDestroy()
     }
 
     override fun onPause() {
-        if (addView != null) {
+        if (adView != null) {
             adView!!.pause()
         }
         super.onPause()
@@ -118,7 +118,7 @@ class ViewPostActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (addView != null) {
+        if (adView != null) {
             adView!!.resume()
         }
 
@@ -145,6 +145,8 @@ class ViewPostActivity : AppCompatActivity() {
                             break
                         responseStrBuilder.append(inputStr)
                     }
+                    streamReader.close()
+                    connection.disconnect()
                     try {
                         val jsonObjMain = JSONObject(responseStrBuilder.toString())
                         val jsonArray = jsonObjMain.optJSONArray("respones")
@@ -155,6 +157,7 @@ class ViewPostActivity : AppCompatActivity() {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        return 0
                     }
 
                     return 1
@@ -229,6 +232,8 @@ class ViewPostActivity : AppCompatActivity() {
                             break
                         responseStrBuilder.append(inputStr)
                     }
+                    streamReader.close()
+                    connection.disconnect()
 
                     return 1
                 } else {
