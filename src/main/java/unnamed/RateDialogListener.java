@@ -46,9 +46,9 @@ public final class RateDialogListener implements View.OnClickListener {
         }
     }
 
-    public RateDialogListener(int n, Object object, Object object2) {
-        this.kind = n;
-        this.target = object;
-        this.dialog = object2;
+    public RateDialogListener(int kind, Object target, Object dialog) {
+        this.kind = kind;
+        this.target = target;
+        this.dialog = dialog;
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.QuaveVex.dietfood.MainActivity;
@@ -20,14 +21,13 @@ public final class SplashRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                TextView textView = (TextView)((SplashScreen)this.activity).findViewById(R.id.t_welcome);
+                TextView textView = ((SplashScreen)this.activity).findViewById(R.id.t_welcome);
                 // A missing welcome view throws rather than being skipped.
                 if (textView == null) {
                     Intrinsics.throwNpe();
                     throw null;
                 }
-                // 0 is View.VISIBLE.
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 break;
             }
             case 1: {
@@ -43,8 +43,8 @@ public final class SplashRunnable implements Runnable {
         }
     }
 
-    public SplashRunnable(int n, Object object) {
-        this.kind = n;
-        this.activity = object;
+    public SplashRunnable(int kind, Object activity) {
+        this.kind = kind;
+        this.activity = activity;
     }
 }
