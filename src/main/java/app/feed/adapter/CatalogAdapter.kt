@@ -22,8 +22,8 @@ class CatalogAdapter(
 ) : RecyclerView.Adapter<CatalogAdapter.CatalogViewHolder>() {
 
     inner class CatalogViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val photo: ImageView = view.findViewById<View>(R.id.item_photo_iv) as ImageView
-        val name: TextView = view.findViewById<View>(R.id.name) as TextView
+        val photo: ImageView = view.findViewById(R.id.item_photo_iv)
+        val name: TextView = view.findViewById(R.id.name)
 
         init {
             // CatalogListener declares no methods, so clicks reach the screen through a cast; a

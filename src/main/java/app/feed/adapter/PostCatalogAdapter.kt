@@ -21,8 +21,8 @@ class PostCatalogAdapter(
 ) : RecyclerView.Adapter<PostCatalogAdapter.PostCatalogViewHolder>() {
 
     inner class PostCatalogViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val photo: ImageView = view.findViewById<View>(R.id.item_photo_iv) as ImageView
-        val name: TextView = view.findViewById<View>(R.id.name) as TextView
+        val photo: ImageView = view.findViewById(R.id.item_photo_iv)
+        val name: TextView = view.findViewById(R.id.name)
 
         init {
             // Position is read at click time, so the click maps to the item bound now, not the one

@@ -22,9 +22,9 @@ class TopAdapter(
 ) : RecyclerView.Adapter<TopAdapter.TopViewHolder>() {
 
     inner class TopViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val photo: ImageView = view.findViewById<View>(R.id.item_photo_iv) as ImageView
-        val name: TextView = view.findViewById<View>(R.id.name) as TextView
-        val number: TextView = view.findViewById<View>(R.id.number) as TextView
+        val photo: ImageView = view.findViewById(R.id.item_photo_iv)
+        val name: TextView = view.findViewById(R.id.name)
+        val number: TextView = view.findViewById(R.id.number)
 
         init {
             // TopListener declares no methods; clicks reach the screen by casting to FeedScreen,

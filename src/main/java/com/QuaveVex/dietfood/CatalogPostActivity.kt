@@ -42,8 +42,7 @@ class CatalogPostActivity : AppCompatActivity(), PostCatalogAdapter.PostCatalogL
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar!!
         actionBar.setDisplayHomeAsUpEnabled(true)
-        val magnifyText = supportActionBar!!
-        magnifyText.setDisplayShowTitleEnabled(false)
+        actionBar.setDisplayShowTitleEnabled(false)
         titleView = toolbar?.findViewById(R.id.toolbar_title)
         recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         if (catalogId == "0") {

@@ -52,8 +52,7 @@ class ViewPostActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar!!
         actionBar.setDisplayHomeAsUpEnabled(true)
-        val magnifyText = supportActionBar!!
-        magnifyText.setDisplayShowTitleEnabled(true)
+        actionBar.setDisplayShowTitleEnabled(true)
         toolbar.title = postTitle
         webView = findViewById(R.id.webview)
         imageView = findViewById<ImageView>(R.id.post_image)
